@@ -176,7 +176,8 @@ public class AlphaFieldView extends View {
 					new TimerTask() {
 						@Override
 						public void run() {
-							hlWord.clear();
+							// A tap may have dropped the arrows already.
+							if (hlWord != null) hlWord.clear();
 							postInvalidate();
 						}		
 					}, 3000
@@ -854,7 +855,8 @@ public class AlphaFieldView extends View {
 				
 					@Override
 					public void run() {
-						hlWord.clear();
+						// A tap may have dropped the arrows already.
+						if (hlWord != null) hlWord.clear();
 						postInvalidate();
 					}					
 				}, 3000);

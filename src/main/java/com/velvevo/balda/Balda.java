@@ -1384,8 +1384,9 @@ public class Balda extends Activity {
 
 				Word[] words = (Word[]) cookie;
 
-				// From the resulting list of words choose the most suitable
-				if (words.length > 0) {
+				// From the resulting list of words choose the most suitable. An empty list
+				// leaves idx at 0 and ends in the skip below.
+				{
 					int idx = 0;
 					float factor = 0;
 
@@ -1439,8 +1440,8 @@ public class Balda extends Activity {
 
 					// No suitable word found: Android skips its move
 					if (i >= words.length) {
-						// Reached when every candidate was filtered out or idx started at or past
-						// the end. addWord(null) records the skip on the field.
+						// Reached when no word was found, every candidate was filtered out or idx
+						// started at or past the end. addWord(null) records the skip on the field.
 						afv.addWord(null);
 						androidWord.setText(skipString); // report to player
 															// about skipped

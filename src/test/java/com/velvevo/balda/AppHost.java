@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,13 +35,28 @@ class AppHost {
 		return start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
 	}
 
-	/** Starts an activity as the system would, through its whole start-up. */
+	/** The activities on screen, the top one first. */
+	private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+	/**
+	 * Starts an activity as the system would: the one on top loses focus and pauses, the new one
+	 * goes through its whole start-up and gets focus.
+	 */
 	static Activity start(Intent intent) {
+		if (!stack.isEmpty()
+				&& stack.peek().get().getApplication() != RuntimeEnvironment.getApplication()) {
+			stack.clear(); // left by an earlier test
+		}
+		settle();
+		if (!stack.isEmpty()) {
+			stack.peek().windowFocusChanged(false).pause();
+		}
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls,
 					intent).setup().windowFocusChanged(true);
+			stack.push(controller);
 			idle();
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -61,8 +79,26 @@ class AppHost {
 		idle();
 	}
 
+	/** A key pressed and released, as the device hands it to the activity on top. */
+	static void pressKey(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+	}
+
+	/** Closes the finished activities on top, and brings back the one below them. */
+	private static void settle() {
+		while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+			stack.pop().windowFocusChanged(false).pause().stop().destroy();
+			if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+				stack.peek().resume().windowFocusChanged(true);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as background threads post to it. */
