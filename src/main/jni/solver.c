@@ -105,8 +105,13 @@ static jchar utf8(const unsigned char **p, const unsigned char *end) {
 	return c;
 }
 
+/* Alphabetical order is code order, but for the Russian letter yo, which follows ye. */
+static int alphabetKey(jchar c) {
+	return c == 0x451 ? 0x435 * 2 + 1 : c * 2;
+}
+
 static int compareChars(const void *a, const void *b) {
-	return *(const jchar *) a - *(const jchar *) b;
+	return alphabetKey(*(const jchar *) a) - alphabetKey(*(const jchar *) b);
 }
 
 /* Every letter that occurs in the words, in alphabetical order. */

@@ -49,8 +49,12 @@ public class GameTest {
 	}
 
 	private static void setDictionary(String... lines) throws Exception {
+		setLanguageDictionary("en-US", lines);
+	}
+
+	private static void setLanguageDictionary(String language, String... lines) throws Exception {
 		prefs().edit().putString(Balda.WORDSLIST_PREF, "cust")
-				.putString(Balda.CUSTDICTPATH_PREF, SolverTest.writeDic("en-US", lines).getPath())
+				.putString(Balda.CUSTDICTPATH_PREF, SolverTest.writeDic(language, lines).getPath())
 				.commit();
 	}
 
@@ -132,6 +136,37 @@ public class GameTest {
 		assertEquals("MELON", new String(afv.getField(), 10, 5));
 		assertEquals(R.drawable.skip, okImage());
 		assertTrue(afv.isEnabled());
+	}
+
+	@Test
+	public void shippedDictionariesAreCopiedAndStartTheGame() throws Exception {
+		prefs().edit().putString(Balda.WORDSLIST_PREF, "rus").commit();
+		open(R.id.NewGame);
+		assertTrue(new File(game.getFilesDir(), "rus.dic").exists());
+		String start = new String(afv.getField(), 10, 5);
+		assertTrue(start, start.matches("[А-ЯЁ]{5}"));
+		game.findViewById(R.id.Menu).performClick();
+		AppHost.idle();
+
+		prefs().edit().putString(Balda.WORDSLIST_PREF, "eng").commit();
+		menu.findViewById(R.id.NewGame).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		game = (Balda) AppHost.next(menu);
+		afv = (AlphaFieldView) game.findViewById(R.id.AlphaFieldView01);
+		waitForPlayer();
+		start = new String(afv.getField(), 10, 5);
+		assertTrue(start, start.matches("[A-Z]{5}"));
+	}
+
+	@Test
+	public void russianWordMeaningUsesDictQueryInCp1251() throws Exception {
+		setLanguageDictionary("ru-RU", "комар 0");
+		open(R.id.NewGame);
+		touch(MotionEvent.ACTION_DOWN, 2, 2);
+		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(game.getString(R.string.dict_query) + "%EA%EE%EC%E0%F0",
+				shadowOf(game).getNextStartedActivity().getData().toString());
 	}
 
 	@Test

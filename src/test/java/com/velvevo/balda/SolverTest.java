@@ -61,6 +61,7 @@ public class SolverTest {
 	public void checksWordsAddedWordsAndStartWords() throws IOException {
 		Solver solver = new Solver();
 		solver.ReadDictionary(writeDic("ru-RU", "кошка 0", "кот 0", "ёжик 2").getPath());
+		assertEquals("ё follows е", "аёжикотш", new String(solver.symbols));
 		assertTrue(solver.isInDict("кот"));
 		assertTrue(solver.isInDict("ёжик"));
 		assertFalse(solver.isInDict("ко"));
