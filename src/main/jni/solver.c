@@ -114,9 +114,8 @@ static int compareChars(const void *a, const void *b) {
 	return alphabetKey(*(const jchar *) a) - alphabetKey(*(const jchar *) b);
 }
 
-/* Every letter that occurs in the words, in alphabetical order. */
-static jcharArray alphabet(JNIEnv *env) {
-	jchar letters[256];
+/* Collects every letter that occurs in the words, at most 256; returns how many. */
+static int collectLetters(jchar *letters) {
 	int count = 0, i, j;
 	for (i = 1; i < nodeCount; ++i) {
 		for (j = 0; j < count && letters[j] != nodes[i].c; ++j)
@@ -125,6 +124,13 @@ static jcharArray alphabet(JNIEnv *env) {
 			letters[count++] = nodes[i].c;
 		}
 	}
+	return count;
+}
+
+/* Every letter that occurs in the words, in alphabetical order. */
+static jcharArray alphabet(JNIEnv *env) {
+	jchar letters[256];
+	int count = collectLetters(letters);
 	qsort(letters, count, sizeof(jchar), compareChars);
 	jcharArray result = (*env)->NewCharArray(env, count);
 	(*env)->SetCharArrayRegion(env, result, 0, count, letters);
@@ -146,6 +152,7 @@ JNIEXPORT jint JNICALL Java_com_velvevo_balda_Solver_ReadDictionary(JNIEnv *env,
 		fseek(f, 0, SEEK_SET);
 		data = malloc(size + 1);
 		size = fread(data, 1, size, f);
+		data[size] = 0; /* ends the last score for atoi */
 		fclose(f);
 	}
 	if (!data || size < 15 || memcmp(data, "DIC", 3) != 0) {
@@ -227,44 +234,34 @@ JNIEXPORT jboolean JNICALL Java_com_velvevo_balda_Solver_isInDict(JNIEnv *env, j
 	return found;
 }
 
+/* Counts the five-letter words below node, spelled from w; puts them into result when given. */
+static int fiveLetterWords(JNIEnv *env, int node, jchar *w, int depth, jobjectArray result,
+		int count) {
+	for (int n = nodes[node].child; n != 0; n = nodes[n].sibling) {
+		w[depth] = nodes[n].c;
+		if (depth < 4) {
+			count = fiveLetterWords(env, n, w, depth + 1, result, count);
+		} else if (nodes[n].score >= 0) {
+			if (result) {
+				jstring s = (*env)->NewString(env, w, 5);
+				(*env)->SetObjectArrayElement(env, result, count, s);
+				(*env)->DeleteLocalRef(env, s);
+			}
+			count++;
+		}
+	}
+	return count;
+}
+
 JNIEXPORT jobjectArray JNICALL Java_com_velvevo_balda_Solver_get1stMoveWords(JNIEnv *env,
 		jobject thiz) {
-	int stack[5], depth, count = 0;
 	jchar w[5];
-	jobjectArray result = NULL;
 	pthread_mutex_lock(&lock);
-	/* Two passes over the trie's fifth level: count, then fill. */
-	for (int pass = 0; pass < 2; ++pass) {
-		if (pass == 1) {
-			result = (*env)->NewObjectArray(env, count,
-					(*env)->FindClass(env, "java/lang/String"), NULL);
-		}
-		count = 0;
-		stack[0] = nodeCount > 0 ? nodes[0].child : 0;
-		depth = 0;
-		while (depth >= 0) {
-			int n = stack[depth];
-			if (n == 0) {
-				if (--depth >= 0) {
-					stack[depth] = nodes[stack[depth]].sibling;
-				}
-				continue;
-			}
-			w[depth] = nodes[n].c;
-			if (depth == 4) {
-				if (nodes[n].score >= 0) {
-					if (pass == 1) {
-						jstring s = (*env)->NewString(env, w, 5);
-						(*env)->SetObjectArrayElement(env, result, count, s);
-						(*env)->DeleteLocalRef(env, s);
-					}
-					count++;
-				}
-				stack[depth] = nodes[n].sibling;
-			} else {
-				stack[++depth] = nodes[n].child;
-			}
-		}
+	int count = nodeCount > 0 ? fiveLetterWords(env, 0, w, 0, NULL, 0) : 0;
+	jobjectArray result = (*env)->NewObjectArray(env, count,
+			(*env)->FindClass(env, "java/lang/String"), NULL);
+	if (count > 0) {
+		fiveLetterWords(env, 0, w, 0, result, 0);
 	}
 	pthread_mutex_unlock(&lock);
 	return result;
@@ -328,19 +325,13 @@ static void search(int cell, int node, int depth, int usedMask) {
 JNIEXPORT jobjectArray JNICALL Java_com_velvevo_balda_Solver_solve(JNIEnv *env, jobject thiz,
 		jcharArray field) {
 	jchar letters[256];
-	int letterCount = 0, i, j;
+	int i, j;
 	(*env)->GetCharArrayRegion(env, field, 0, CELLS, board);
 	stopSolving = 0;
 	pthread_mutex_lock(&lock);
 	foundCount = 0;
 	foundNode = calloc(nodeCount + 1, 1);
-	for (i = 1; i < nodeCount; ++i) {
-		for (j = 0; j < letterCount && letters[j] != nodes[i].c; ++j)
-			;
-		if (j == letterCount && letterCount < 256) {
-			letters[letterCount++] = nodes[i].c;
-		}
-	}
+	int letterCount = collectLetters(letters);
 	for (newCell = 0; newCell < CELLS && nodeCount > 0 && !stopSolving; ++newCell) {
 		int x = newCell % SIDE, y = newCell / SIDE;
 		if (board[newCell] != ' '
