@@ -191,7 +191,7 @@ public class GameTest {
 		assertEquals("3", text(R.id.PlayerScore));
 		assertEquals("one", text(R.id.AndroidWord));
 		assertEquals("3", text(R.id.AndroidScore));
-		assertTrue(new String(afv.getField()).contains("E") && cell(4, 1) == 'E' || cell(4, 3) == 'E');
+		assertTrue(cell(4, 1) == 'E' || cell(4, 3) == 'E');
 		ListView list = (ListView) game.findViewById(R.id.WordsList);
 		PairOfStrings pair = (PairOfStrings) list.getAdapter().getItem(0);
 		assertEquals("one", pair.first);
@@ -359,9 +359,8 @@ public class GameTest {
 	@Test
 	public void fullBoardEndsGameAndWinnerEntersRecord() throws Exception {
 		// A saved game with one free cell left, which the player's lea fills.
-		String field = "MMMMMMMMMMMELONMAMMMMMMMM".substring(0, 25);
-		field = field.substring(0, 16) + " " + field.substring(17);
-		getSharedPrefs().edit().putString("alphaFieldView.field", field)
+		String field = "MMMMMMMMMMMELONM MMMMMMMM";
+		savedGame().edit().putString("alphaFieldView.field", field)
 				.putString("alphaFieldView.firstMoveWord", "melon")
 				.putInt("playerScore", 20).putInt("androidScore", 5)
 				.putString("dict", "cust")
@@ -388,7 +387,7 @@ public class GameTest {
 		assertTrue(AppHost.texts(records.getWindow().getDecorView()).contains("Bob"));
 	}
 
-	private SharedPreferences getSharedPrefs() {
+	private SharedPreferences savedGame() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("APP_STATE_PREF",
 				Context.MODE_PRIVATE);
 	}
