@@ -289,6 +289,15 @@ static char *foundNode;
 static Found *found;
 static int foundCount, foundCapacity;
 
+/* The orthogonal neighbours of cell, -1 where the board ends. */
+static void neighboursOf(int cell, int out[4]) {
+	int x = cell % SIDE, y = cell / SIDE;
+	out[0] = x > 0 ? cell - 1 : -1;
+	out[1] = x < SIDE - 1 ? cell + 1 : -1;
+	out[2] = y > 0 ? cell - SIDE : -1;
+	out[3] = y < SIDE - 1 ? cell + SIDE : -1;
+}
+
 /* Walks from cell through filled cells; node is the trie node reached before this cell. */
 static void search(int cell, int node, int depth, int usedMask) {
 	int next = findChild(node, board[cell]);
@@ -311,9 +320,8 @@ static void search(int cell, int node, int depth, int usedMask) {
 		}
 		foundCount++;
 	}
-	int x = cell % SIDE, y = cell / SIDE;
-	int neighbours[4] = { x > 0 ? cell - 1 : -1, x < SIDE - 1 ? cell + 1 : -1,
-			y > 0 ? cell - SIDE : -1, y < SIDE - 1 ? cell + SIDE : -1 };
+	int neighbours[4];
+	neighboursOf(cell, neighbours);
 	for (int i = 0; i < 4; ++i) {
 		int n = neighbours[i];
 		if (n >= 0 && board[n] != ' ' && !(usedMask & (1 << n))) {
@@ -333,11 +341,12 @@ JNIEXPORT jobjectArray JNICALL Java_com_velvevo_balda_Solver_solve(JNIEnv *env, 
 	foundNode = calloc(nodeCount + 1, 1);
 	int letterCount = collectLetters(letters);
 	for (newCell = 0; newCell < CELLS && nodeCount > 0 && !stopSolving; ++newCell) {
-		int x = newCell % SIDE, y = newCell / SIDE;
-		if (board[newCell] != ' '
-				|| !((x > 0 && board[newCell - 1] != ' ') || (x < SIDE - 1 && board[newCell + 1] != ' ')
-						|| (y > 0 && board[newCell - SIDE] != ' ')
-						|| (y < SIDE - 1 && board[newCell + SIDE] != ' '))) {
+		int neighbours[4], touchesLetter = 0;
+		neighboursOf(newCell, neighbours);
+		for (i = 0; i < 4; ++i) {
+			touchesLetter |= neighbours[i] >= 0 && board[neighbours[i]] != ' ';
+		}
+		if (board[newCell] != ' ' || !touchesLetter) {
 			continue;
 		}
 		for (j = 0; j < letterCount; ++j) {
