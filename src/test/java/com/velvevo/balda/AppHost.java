@@ -64,6 +64,11 @@ class AppHost {
 		}
 	}
 
+	/** Opens the start menu, where the game's jobs begin. */
+	static Activity startMenu() {
+		return start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
+	}
+
 	/** Waits until from asks for an activity, then starts it. */
 	static Activity next(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

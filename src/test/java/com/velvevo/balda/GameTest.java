@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.PowerManager;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,17 +52,13 @@ public class GameTest {
 	}
 
 	private static void setLanguageDictionary(String language, String... lines) throws Exception {
-		prefs().edit().putString(Balda.WORDSLIST_PREF, "cust")
+		SettingsTest.prefs().edit().putString(Balda.WORDSLIST_PREF, "cust")
 				.putString(Balda.CUSTDICTPATH_PREF, SolverTest.writeDic(language, lines).getPath())
 				.commit();
 	}
 
-	private static SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
 	private void open(int button) {
-		menu = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
+		menu = AppHost.startMenu();
 		menu.findViewById(button).performClick();
 		game = (Balda) AppHost.next(menu);
 		afv = (AlphaFieldView) game.findViewById(R.id.AlphaFieldView01);
@@ -140,7 +135,7 @@ public class GameTest {
 
 	@Test
 	public void shippedDictionariesAreCopiedAndStartTheGame() throws Exception {
-		prefs().edit().putString(Balda.WORDSLIST_PREF, "rus").commit();
+		SettingsTest.prefs().edit().putString(Balda.WORDSLIST_PREF, "rus").commit();
 		open(R.id.NewGame);
 		assertTrue(new File(game.getFilesDir(), "rus.dic").exists());
 		String start = new String(afv.getField(), 10, 5);
@@ -148,7 +143,7 @@ public class GameTest {
 		game.findViewById(R.id.Menu).performClick();
 		AppHost.idle();
 
-		prefs().edit().putString(Balda.WORDSLIST_PREF, "eng").commit();
+		SettingsTest.prefs().edit().putString(Balda.WORDSLIST_PREF, "eng").commit();
 		menu.findViewById(R.id.NewGame).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
 		game = (Balda) AppHost.next(menu);
@@ -171,8 +166,8 @@ public class GameTest {
 
 	@Test
 	public void unreadableDictionaryGivesErrorDialog() throws Exception {
-		prefs().edit().putString(Balda.CUSTDICTPATH_PREF, "/no/such.dic").commit();
-		menu = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
+		SettingsTest.prefs().edit().putString(Balda.CUSTDICTPATH_PREF, "/no/such.dic").commit();
+		menu = AppHost.startMenu();
 		menu.findViewById(R.id.NewGame).performClick();
 		game = (Balda) AppHost.next(menu);
 		AlertDialog error = dialog();
@@ -256,7 +251,7 @@ public class GameTest {
 	@Test
 	public void levelSettingLetsPhonePlayRarerWords() throws Exception {
 		setDictionary("melon 0", "lea 0", "one 2");
-		prefs().edit().putString(Balda.LEVEL_PREF, "2").commit();
+		SettingsTest.prefs().edit().putString(Balda.LEVEL_PREF, "2").commit();
 		open(R.id.NewGame);
 		playLea();
 		assertEquals("one", text(R.id.AndroidWord));
@@ -264,7 +259,7 @@ public class GameTest {
 
 	@Test
 	public void addWordGoesToDictionaryAndUserFile() throws Exception {
-		prefs().edit().putBoolean(Balda.ENABLE_USER_DICT, true).commit();
+		SettingsTest.prefs().edit().putBoolean(Balda.ENABLE_USER_DICT, true).commit();
 		open(R.id.NewGame);
 		placeLetter(1, 3, 'A');
 		drag(1, 3, 1, 2);
@@ -286,7 +281,7 @@ public class GameTest {
 
 	@Test
 	public void wordMeaningWarnsOnceThenOpensBrowser() throws Exception {
-		prefs().edit().putBoolean(Balda.ENABLE_USER_DICT, true).commit();
+		SettingsTest.prefs().edit().putBoolean(Balda.ENABLE_USER_DICT, true).commit();
 		open(R.id.NewGame);
 		// Long press on the middle row
 		touch(MotionEvent.ACTION_DOWN, 2, 2);
@@ -364,9 +359,9 @@ public class GameTest {
 				.putString("alphaFieldView.firstMoveWord", "melon")
 				.putInt("playerScore", 20).putInt("androidScore", 5)
 				.putString("dict", "cust")
-				.putString("customDict", prefs().getString(Balda.CUSTDICTPATH_PREF, ""))
+				.putString("customDict", SettingsTest.prefs().getString(Balda.CUSTDICTPATH_PREF, ""))
 				.putInt("buttonStatus", 1).commit();
-		prefs().edit().putBoolean("firstStart", false).putString(Balda.DEFAULT_USER_NAME_PREF, "Ann")
+		SettingsTest.prefs().edit().putBoolean("firstStart", false).putString(Balda.DEFAULT_USER_NAME_PREF, "Ann")
 				.commit();
 		open(R.id.Resume);
 		placeLetter(1, 3, 'A');
@@ -381,7 +376,7 @@ public class GameTest {
 		assertEquals("Ann", edit.getText().toString());
 		edit.setText("Bob");
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Bob", prefs().getString(Balda.DEFAULT_USER_NAME_PREF, ""));
+		assertEquals("Bob", SettingsTest.prefs().getString(Balda.DEFAULT_USER_NAME_PREF, ""));
 		Activity records = AppHost.next(game);
 		assertTrue(records instanceof TableOfRecords);
 		assertTrue(AppHost.texts(records.getWindow().getDecorView()).contains("Bob"));
@@ -394,7 +389,7 @@ public class GameTest {
 
 	@Test
 	public void phoneMovesFirstWithThatSetting() throws Exception {
-		prefs().edit().putString(Balda.WHOFIRST_PREF, "android").commit();
+		SettingsTest.prefs().edit().putString(Balda.WHOFIRST_PREF, "android").commit();
 		open(R.id.NewGame);
 		String word = text(R.id.AndroidWord);
 		assertTrue(word, word.equals("one") || word.equals("lea"));
@@ -433,7 +428,7 @@ public class GameTest {
 
 	@Test
 	public void lockScreenHoldsWakeLockWhileFocused() throws Exception {
-		prefs().edit().putBoolean(Balda.LOCKSCREEN_PREF, true).commit();
+		SettingsTest.prefs().edit().putBoolean(Balda.LOCKSCREEN_PREF, true).commit();
 		open(R.id.NewGame);
 		java.lang.reflect.Field f = Balda.class.getDeclaredField("wlUser");
 		f.setAccessible(true);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -47,19 +46,22 @@ public class SettingsTest {
 		AppHost.idle();
 	}
 
-	private static SharedPreferences prefs() {
+	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	private Activity openSettings(Activity menu) {
+	private Activity menu;
+
+	/** Opens the settings from the start menu. */
+	private Activity openSettings() {
+		menu = AppHost.startMenu();
 		menu.findViewById(R.id.Settings).performClick();
 		return AppHost.next(menu);
 	}
 
 	@Test
 	public void changedPreferenceReturnsResultAndMenuShowsToast() {
-		Activity menu = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
-		Activity settings = openSettings(menu);
+		Activity settings = openSettings();
 		clickPreference(settings, Balda.LEVEL_PREF);
 		chooseInDialog(2);
 		assertEquals("2", prefs().getString(Balda.LEVEL_PREF, ""));
@@ -79,8 +81,7 @@ public class SettingsTest {
 		assertTrue(SolverTest.writeDic("en-US", "melon 0").renameTo(dic));
 		new File(storage, "notes.txt").createNewFile();
 
-		Activity menu = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
-		Activity settings = openSettings(menu);
+		Activity settings = openSettings();
 		clickPreference(settings, Balda.WORDSLIST_PREF);
 		chooseInDialog(2); // cust
 		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -97,8 +98,7 @@ public class SettingsTest {
 
 	@Test
 	public void customDictionaryWithoutDicFilesKeepsOldChoice() {
-		Activity menu = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
-		Activity settings = openSettings(menu);
+		Activity settings = openSettings();
 		clickPreference(settings, Balda.WORDSLIST_PREF);
 		chooseInDialog(2);
 		assertEquals(settings.getString(R.string.settings_no_dict_on_sd), ShadowToast.getTextOfLatestToast());
@@ -107,8 +107,7 @@ public class SettingsTest {
 
 	@Test
 	public void deletesCheckedUserDictionaries() throws Exception {
-		Activity menu = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
-		Activity settings = openSettings(menu);
+		Activity settings = openSettings();
 		clickPreference(settings, Balda.CLEAR_USER_DICT);
 		assertEquals(settings.getString(R.string.settings_no_user_dict), ShadowToast.getTextOfLatestToast());
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -14,19 +13,14 @@ import android.widget.ViewAnimator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
 
-	private static Activity openMenu() {
-		return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
-	}
-
 	@Test
 	public void helpPagesAndBackWalkUpOneLevel() {
-		Activity menu = openMenu();
+		Activity menu = AppHost.startMenu();
 		ViewAnimator pages = (ViewAnimator) menu.findViewById(R.id.ViewAnimator01);
 		menu.findViewById(R.id.Help).performClick();
 		assertEquals(1, pages.getDisplayedChild());
@@ -53,7 +47,7 @@ public class StartMenuTest {
 
 	@Test
 	public void newGameAsksOnceAGameWasStartedAndResumeIsEnabled() {
-		Activity menu = openMenu();
+		Activity menu = AppHost.startMenu();
 		assertFalse(menu.findViewById(R.id.Resume).isEnabled());
 		menu.findViewById(R.id.NewGame).performClick();
 		Activity game = AppHost.next(menu);
@@ -71,7 +65,7 @@ public class StartMenuTest {
 
 	@Test
 	public void buttonsOpenSettingsRecordsAndExit() {
-		Activity menu = openMenu();
+		Activity menu = AppHost.startMenu();
 		menu.findViewById(R.id.Settings).performClick();
 		assertTrue(AppHost.next(menu) instanceof Settings);
 		menu.findViewById(R.id.Records).performClick();

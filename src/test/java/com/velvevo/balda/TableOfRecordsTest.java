@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 
@@ -29,7 +28,7 @@ public class TableOfRecordsTest {
 		db.insertItem("Bob", 40, 10, new Date());
 		db.close();
 
-		Activity menu = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartMenu.class));
+		Activity menu = AppHost.startMenu();
 		menu.findViewById(R.id.Records).performClick();
 		Activity records = AppHost.next(menu);
 		ListView list = (ListView) records.findViewById(R.id.RecordsList);
