@@ -136,7 +136,7 @@ public class AlphaFieldView extends View {
 		field = savedString.toCharArray();
 		for (int i = 0; i < 25; ++i) {
 			// Cube images are picked again at random, because saveState does not store cubeNo.
-			cubeNo[i] =  field[i] != ' ' ? random.nextInt() % 4 + 1 : 0;
+			cubeNo[i] =  field[i] != ' ' ? random.nextInt(4) + 1 : 0;
 		}
 
 		firstMoveWord = sp.getString(prefixString + ".firstMoveWord", "");
@@ -512,7 +512,7 @@ public class AlphaFieldView extends View {
 		if (alpha > 0) {
 			newAlphaCoords.setXY(touchedX, touchedY);
 			newAlpha = alpha;
-			cubeNo[touchedY * 5 + touchedX] = random.nextInt() % 4 + 1; 
+			cubeNo[touchedY * 5 + touchedX] = random.nextInt(4) + 1; 
 			
 			status = Status.WORD_SELECT;
 			invalidate();
@@ -892,7 +892,7 @@ public class AlphaFieldView extends View {
 			// Only those five cells get a random cube image. The rest use 0.
 			cubeNo[i] = i < 10 || i >= 15 ?
 					0 :
-					random.nextInt() % 4 + 1; 
+					random.nextInt(4) + 1; 
 		}
 
 		invalidate();		

@@ -439,6 +439,9 @@ public class Balda extends Activity {
 			okButton.setEnabled(false);
 			loadDictionary(new Callback() {
 				public void callback(Object cookie) {
+					if (wlWorking.isHeld()) {
+						wlWorking.release();
+					}
 					firstMoveWords = solver.get1stMoveWords();
 					symbols = (new String(solver.symbols)).toUpperCase()
 							.toCharArray();
@@ -847,6 +850,7 @@ public class Balda extends Activity {
 		} catch (SecurityException e) {
 			Log.e("BANANAHEAD", "SecurityException: " + e.getMessage());
 		} catch (IOException e) {
+			showErrorLoadingDialog();
 			Log.e("BANANAHEAD", "Can't load dictionary");
 			e.printStackTrace();
 			return false;
@@ -887,7 +891,7 @@ public class Balda extends Activity {
 		// Load dictionary to memory
 		if (initDictionary()) {
 
-			// Held while the reading thread runs. onNewGame's callback releases it.
+			// Held while the reading thread runs. The callback releases it.
 			wlWorking.acquire();
 
 			rdThread = new ReadDictionaryThread(handler, solver, dict, r);
@@ -918,7 +922,10 @@ public class Balda extends Activity {
 					// The cookie carries the number of words read. Zero words or an empty
 					// first-move list means the game cannot start.
 					Integer listLength = (Integer) cookie;
-					wlWorking.release();
+					// Losing focus may have released it already.
+					if (wlWorking.isHeld()) {
+						wlWorking.release();
+					}
 
 					if (listLength > 0) {
 						firstMoveWords = solver.get1stMoveWords();
@@ -1379,8 +1386,11 @@ public class Balda extends Activity {
 		solveThread = new SolveThread(handler, solver, field, new Callback() {
 			public void callback(Object cookie) {
 
-				// Pairs with the acquire made before the solving thread started.
-				wlWorking.release();
+				// Pairs with the acquire made before the solving thread started, unless losing
+				// focus released it already.
+				if (wlWorking.isHeld()) {
+					wlWorking.release();
+				}
 
 				Word[] words = (Word[]) cookie;
 
@@ -1681,6 +1691,16 @@ public class Balda extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// Pending timers would otherwise post to this destroyed activity.
+		if (playerSleep != null) {
+			playerSleep.cancel();
+		}
+		if (playerSkip != null) {
+			playerSkip.cancel();
+		}
+		if (androidAnimTimer != null) {
+			androidAnimTimer.cancel();
+		}
 	}
 
 	protected void onPause() {

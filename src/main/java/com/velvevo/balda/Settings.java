@@ -78,7 +78,7 @@ public class Settings extends PreferenceActivity
 									in.read(lang, 0, 8);
 									in.read(buf, 0, 4);
 									// For example, bytes 0x10 and 0x01 give 16 + 256 = 272.
-									int size = (int)buf[0] + ((int)buf[1] << 8);
+									int size = (buf[0] & 0xff) + ((buf[1] & 0xff) << 8);
 									if (size > 0)
 									{
 										buf = new byte[size];

@@ -68,7 +68,7 @@ public class SoundManager {
 	
 	public  void pauseSound(int id) {
 		if (id != 0) {
-			mSoundPool.stop(id);
+			mSoundPool.pause(id);
 		}
 	}
 

@@ -42,6 +42,10 @@ public class Splash extends Activity {
 	private TimerTask menuStart = new TimerTask() {
 		@Override
 		public void run() {
+			// A second tap or key before the splash is gone opens no second menu.
+			if (isFinishing()) {
+				return;
+			}
 			finish();
 			Intent intent = new Intent(getBaseContext(), StartMenu.class);
 			startActivity(intent);
@@ -261,7 +265,13 @@ public class Splash extends Activity {
 		if (hasFocus) {
 			timer = new Timer();
 			// 200 * 24 = 4800 ms until the menu opens.
-			timer.schedule(menuStart, 200 * 24);
+			// A TimerTask runs on one timer only, so each focus gain schedules a new one.
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					menuStart.run();
+				}
+			}, 200 * 24);
 
 			splashAnimStartTimer = new Timer();
 			splashAnimStartTimer.schedule(new TimerTask() {

@@ -85,6 +85,9 @@ public class SpriteAnimation extends View {
 			this.currFrame++;
 			Frame frame = this.frames.get(this.currFrame);
 
+			// The previous frame's timer is done; cancelling it ends its thread.
+			if (this.animTimer != null)
+				this.animTimer.cancel();
 			this.animTimer = new Timer();
 			this.animTimer.schedule(new TimerTask() {
 				@Override

@@ -35,7 +35,6 @@ public class TableOfRecords extends Activity {
         db.open();
         // The returned cursor's count decides below whether clearing is offered.
         Cursor c=this.updateListView();
-        db.close();
         
 
         
@@ -75,7 +74,6 @@ public class TableOfRecords extends Activity {
 	    					// Runs while the database is still open, so the list is rebuilt from
 	    					// the now empty table.
 	    					updateListView();
-	    					db.close();
                 		}
 	                	})
 	                	.setNegativeButton(R.string.dialog_no, null)
@@ -86,6 +84,15 @@ public class TableOfRecords extends Activity {
 			});
         }
     }
+    /**
+     * The managed cursors are requeried when the screen comes back, so db stays open until here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
     /**
      * Requires db to be open. Each call builds a new adapter from a fresh query and returns its
      * cursor.

@@ -22,8 +22,8 @@ class Word {
 	
 	public Word(Word w)
 	{
-		crd = new ArrayList<Coords>();
-		word = new String();
+		crd = new ArrayList<Coords>(w.crd);
+		word = w.word;
 	}
 	
 	/**

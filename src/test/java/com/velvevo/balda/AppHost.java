@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,6 +74,22 @@ class AppHost {
 	static Activity next(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/**
+	 * The user leaves with the home key and comes back to the activity on top. Robolectric keeps
+	 * managed cursors aside, so this requeries them as the platform does on restart.
+	 */
+	static void homeAndBack() {
+		ActivityController<? extends Activity> top = stack.peek();
+		top.windowFocusChanged(false).pause().stop().restart();
+		for (Cursor c : shadowOf(top.get()).getManagedCursors()) {
+			if (!c.requery()) {
+				throw new IllegalStateException("trying to requery an already closed cursor");
+			}
+		}
+		top.resume().windowFocusChanged(true);
+		idle();
 	}
 
 	/** Hands the result of a finished child back to the activity that asked for it. */

@@ -23,6 +23,8 @@ import android.widget.ViewAnimator;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,6 +193,29 @@ public class GameTest {
 		PairOfStrings pair = (PairOfStrings) list.getAdapter().getItem(0);
 		assertEquals("one", pair.first);
 		assertEquals("lea", pair.second);
+
+		// A tap within three seconds drops the phone's arrows before their timer does.
+		List<Throwable> failures = new ArrayList<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+		try {
+			placeLetter(0, 1, 'L');
+			Thread.sleep(3500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertTrue(failures.toString(), failures.isEmpty());
+	}
+
+	@Test
+	public void focusLostWhileThePhoneThinksKeepsTheGame() throws Exception {
+		open(R.id.NewGame);
+		placeLetter(1, 3, 'A');
+		drag(2, 2, 1, 2, 1, 3);
+		game.okButton.performClick();
+		game.onWindowFocusChanged(false);
+		waitForPlayer();
+		assertEquals("one", text(R.id.AndroidWord));
 	}
 
 	@Test

@@ -18,6 +18,9 @@ public class SplashTest {
 	public void opensStartMenuAfterItsTime() {
 		Activity splash = AppHost.launch();
 		assertTrue(splash instanceof Splash);
+		// The notification shade takes the focus and gives it back.
+		splash.onWindowFocusChanged(false);
+		splash.onWindowFocusChanged(true);
 		long start = System.currentTimeMillis();
 		Activity menu = AppHost.next(splash);
 		assertTrue(System.currentTimeMillis() - start > 4000);

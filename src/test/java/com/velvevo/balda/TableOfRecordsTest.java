@@ -37,6 +37,9 @@ public class TableOfRecordsTest {
 		assertEquals("Bob", best.getString(best.getColumnIndex("name")));
 		String shown = AppHost.texts(list);
 		assertTrue(shown, shown.startsWith("Bob\n40\n10\n"));
+		AppHost.homeAndBack();
+		assertEquals("the list is read again on return", 2,
+				((ListView) records.findViewById(R.id.RecordsList)).getAdapter().getCount());
 
 		records.findViewById(R.id.ClearRecords).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -44,6 +47,7 @@ public class TableOfRecordsTest {
 		AppHost.idle();
 		assertEquals(0, ((ListView) records.findViewById(R.id.RecordsList)).getAdapter().getCount());
 		assertFalse(records.findViewById(R.id.ClearRecords).isEnabled());
+		AppHost.homeAndBack();
 
 		records.findViewById(R.id.Back).performClick();
 		assertTrue(records.isFinishing());
