@@ -19,7 +19,6 @@ typedef struct {
 	int child;   /* first child node, 0 for none */
 	int sibling; /* next sibling node, 0 for none */
 	int score;   /* -1 when no word ends here */
-	int length;
 } Node;
 
 static Node *nodes;
@@ -44,7 +43,6 @@ static int newNode(jchar c) {
 	n->c = c;
 	n->child = n->sibling = 0;
 	n->score = -1;
-	n->length = 0;
 	return nodeCount++;
 }
 
@@ -87,7 +85,6 @@ static void addWord(const jchar *w, int len, int score) {
 		wordCount++;
 	}
 	nodes[node].score = score;
-	nodes[node].length = len;
 }
 
 /* Decodes one UTF-8 character at *p (below end) into a UTF-16 unit. */

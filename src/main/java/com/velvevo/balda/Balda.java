@@ -439,9 +439,7 @@ public class Balda extends Activity {
 			okButton.setEnabled(false);
 			loadDictionary(new Callback() {
 				public void callback(Object cookie) {
-					if (wlWorking.isHeld()) {
-						wlWorking.release();
-					}
+					wlWorking.release();
 					firstMoveWords = solver.get1stMoveWords();
 					symbols = (new String(solver.symbols)).toUpperCase()
 							.toCharArray();
@@ -591,6 +589,8 @@ public class Balda extends Activity {
 		wlUser = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "BH_LOCK");
 		wlWorking = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "BH_LOCK2");
+		// Losing focus may release it before a callback does, so a second release must not throw.
+		wlWorking.setReferenceCounted(false);
 
 		// Animation initialization
 		playerAnimState = PLAYER_DEFAULT;
@@ -922,10 +922,7 @@ public class Balda extends Activity {
 					// The cookie carries the number of words read. Zero words or an empty
 					// first-move list means the game cannot start.
 					Integer listLength = (Integer) cookie;
-					// Losing focus may have released it already.
-					if (wlWorking.isHeld()) {
-						wlWorking.release();
-					}
+					wlWorking.release();
 
 					if (listLength > 0) {
 						firstMoveWords = solver.get1stMoveWords();
@@ -1386,11 +1383,8 @@ public class Balda extends Activity {
 		solveThread = new SolveThread(handler, solver, field, new Callback() {
 			public void callback(Object cookie) {
 
-				// Pairs with the acquire made before the solving thread started, unless losing
-				// focus released it already.
-				if (wlWorking.isHeld()) {
-					wlWorking.release();
-				}
+				// Pairs with the acquire made before the solving thread started.
+				wlWorking.release();
 
 				Word[] words = (Word[]) cookie;
 
