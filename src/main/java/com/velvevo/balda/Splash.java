@@ -94,8 +94,9 @@ public class Splash extends Activity {
 					0, -50, 0);
 			animation.setDuration(1000);
 			animation.setRepeatCount(0);
-			// Integer math: 720 / 24 = 30, so the five letters start at 0, 30, 60, 90 and 120 ms.
-			animation.setStartOffset(720 / 24 * i);
+			// Integer math: timeOffset / 24 = 30, so the five letters start at 0, 30, 60, 90 and
+			// 120 ms.
+			animation.setStartOffset(timeOffset / 24 * i);
 			animation.setInterpolator(new BounceInterpolator());
 			animationSet.addAnimation(animation);
 
@@ -280,7 +281,7 @@ public class Splash extends Activity {
 					splashAnim.start();
 					// Kept so StartMenu.onPause can stop the track. It is 0 when sound is off or
 					// play failed.
-					bkMusicId = Balda.mSoundManager.playSound(0);
+					bkMusicId = Balda.mSoundManager.playSound(Balda.SPLASH_SOUND);
 				}
 			}, timeOffset);
 

@@ -62,7 +62,7 @@ public class StartMenu extends Activity {
 		resume = (Button) findViewById(R.id.Resume);
 		resume.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				Intent game = new Intent(StartMenu.this, Balda.class);
 				startActivity(game);
 			}
@@ -71,7 +71,7 @@ public class StartMenu extends Activity {
 		Button newGame = ((Button) findViewById(R.id.NewGame));
 		newGame.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				// Asks for confirmation only once a game has been started before. firstStart is
 				// read in onResume.
 				if (!firstStart) {
@@ -98,17 +98,17 @@ public class StartMenu extends Activity {
 		Button settings = (Button) findViewById(R.id.Settings);
 		settings.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				Intent settingsActivity = new Intent(getBaseContext(),
 						Settings.class);
-				// Request code 0 is matched in onActivityResult.
-				startActivityForResult(settingsActivity, 0);
+				// The request code is matched in onActivityResult.
+				startActivityForResult(settingsActivity, Balda.PREFERENCES_REQUEST_CODE);
 			}
 		});
 		Button tableOfRecords = (Button) findViewById(R.id.Records);
 		tableOfRecords.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				Intent tableOfRecords = new Intent(getBaseContext(),
 						TableOfRecords.class);
 				startActivity(tableOfRecords);
@@ -117,49 +117,49 @@ public class StartMenu extends Activity {
 		Button exit = (Button) findViewById(R.id.Exit);
 		exit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				finish();
 			}
 		});
 		Button help = (Button) findViewById(R.id.Help);
 		help.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				viewAnimator.setDisplayedChild(1);
 			}
 		});
 		Button back = (Button) findViewById(R.id.Back);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				viewAnimator.setDisplayedChild(0);
 			}
 		});
 		Button credits = (Button) findViewById(R.id.Credits);
 		credits.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				viewAnimator.setDisplayedChild(2);
 			}
 		});
 		Button back2 = (Button) findViewById(R.id.Back2);
 		back2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				viewAnimator.setDisplayedChild(1);
 			}
 		});
 		Button rules = (Button) findViewById(R.id.Rules);
 		rules.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				viewAnimator.setDisplayedChild(3);
 			}
 		});
 		Button back3 = (Button) findViewById(R.id.Back3);
 		back3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 				viewAnimator.setDisplayedChild(1);
 			}
 		});
@@ -210,15 +210,15 @@ public class StartMenu extends Activity {
 		// Reapplied even on cancel, since Settings may have changed the preference before
 		// returning.
 		Balda.mSoundManager.setSoundEnabled(prefs.getBoolean(
-				"enableSound", true));
+				Balda.ENABLE_SOUND_PREF, true));
 		if (resultCode == RESULT_CANCELED)
 			return;
 		switch (requestCode) {
-		case 0:
+		case Balda.PREFERENCES_REQUEST_CODE:
 			// Bit 0 of the result means settings changed. data is expected to be non-null when not
 			// cancelled.
 			int result = data.getIntExtra("result", 0x0);
-			if ((result & 1) != 0)
+			if ((result & Settings.SHOW_MESSAGE) != 0)
 				Toast.makeText(this, R.string.toast_settings_changed,
 						Toast.LENGTH_SHORT).show();
 			break;

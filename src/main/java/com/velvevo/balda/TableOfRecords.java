@@ -45,7 +45,7 @@ public class TableOfRecords extends Activity {
         back.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Balda.mSoundManager.playSound(1);
+				Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 		        finish();
 			}
 		});
@@ -61,7 +61,7 @@ public class TableOfRecords extends Activity {
 				@Override
 				public void onClick(View v) {
 					//When user clicks clear records this function works
-					Balda.mSoundManager.playSound(1);
+					Balda.mSoundManager.playSound(Balda.CLICK_SOUND);
 					
 					 new AlertDialog.Builder(TableOfRecords.this)
 					 	.setTitle(R.string.records_clear_title)
