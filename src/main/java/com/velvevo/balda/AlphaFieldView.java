@@ -107,7 +107,7 @@ public class AlphaFieldView extends View {
 		ed.putInt(prefixString + ".status", status.toInteger());
 		ed.putInt(prefixString + ".newAlphaCoordsX", newAlphaCoords.x);
 		ed.putInt(prefixString + ".newAlphaCoordsY", newAlphaCoords.y);
-		ed.putInt(prefixString + ".newAlpha", (int)newAlpha);
+		ed.putInt(prefixString + ".newAlpha", newAlpha);
 		if (hlWord != null) {
 			ed.putInt(prefixString + ".hlWord.size", hlWord.size());
 			for (int i = 0; i < hlWord.size(); ++i) {

@@ -1352,8 +1352,8 @@ public class Balda extends Activity {
 			if (!androidWord.getText().toString().contentEquals(skipString)) {
 				androidScore += androidWord.getText().length();
 			}
-			wordsList.add(((String) androidWord.getText().toString()),
-					(String) playerWord.getText().toString());
+			wordsList.add(androidWord.getText().toString(),
+					playerWord.getText().toString());
 			updateScore();
 		}
 	}
@@ -1493,8 +1493,8 @@ public class Balda extends Activity {
 	}
 
 	void addWordsToList() {
-		wordsList.add(((String) androidWord.getText().toString()),
-				(String) playerWord.getText().toString());
+		wordsList.add(androidWord.getText().toString(),
+				playerWord.getText().toString());
 	}
 
 	void checkForGameEnd() {

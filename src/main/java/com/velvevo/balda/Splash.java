@@ -129,21 +129,21 @@ public class Splash extends Activity {
 		final int step = 61;
 		splashAnim = (SpriteAnimation) findViewById(R.id.SplashAnim);
 
-		Drawable splash_00 = (Drawable) getResources().getDrawable(
+		Drawable splash_00 = getResources().getDrawable(
 				R.drawable.splash_00);
-		Drawable splash_01 = (Drawable) getResources().getDrawable(
+		Drawable splash_01 = getResources().getDrawable(
 				R.drawable.splash_01);
-		Drawable splash_02 = (Drawable) getResources().getDrawable(
+		Drawable splash_02 = getResources().getDrawable(
 				R.drawable.splash_02);
-		Drawable splash_03 = (Drawable) getResources().getDrawable(
+		Drawable splash_03 = getResources().getDrawable(
 				R.drawable.splash_03);
-		Drawable splash_04 = (Drawable) getResources().getDrawable(
+		Drawable splash_04 = getResources().getDrawable(
 				R.drawable.splash_04);
-		Drawable splash_05 = (Drawable) getResources().getDrawable(
+		Drawable splash_05 = getResources().getDrawable(
 				R.drawable.splash_05);
-		Drawable splash_06 = (Drawable) getResources().getDrawable(
+		Drawable splash_06 = getResources().getDrawable(
 				R.drawable.splash_06);
-		Drawable splash_07 = (Drawable) getResources().getDrawable(
+		Drawable splash_07 = getResources().getDrawable(
 				R.drawable.splash_07);
 
 		// 1
