@@ -597,8 +597,8 @@ public class Balda extends Activity {
 		androidAnimState = ANDROID_DEFAULT;
 
 		// Start a new game?
-		if (savedInstanceState != null ? false : (getIntent()
-				.getBooleanExtra("newGame", false))) {
+		if (savedInstanceState == null
+				&& getIntent().getBooleanExtra("newGame", false)) {
 			// Only a fresh launch with the newGame extra starts over. When savedInstanceState is
 			// present the game is always restored, so recreating the activity does not restart it.
 			onNewGame();

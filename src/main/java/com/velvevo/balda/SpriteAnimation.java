@@ -103,10 +103,8 @@ public class SpriteAnimation extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int getWidth, getHeight;
-		getWidth = MeasureSpec.getSize(widthMeasureSpec);
-		getHeight = MeasureSpec.getSize(heightMeasureSpec);
-		setMeasuredDimension(getWidth, getHeight);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+				MeasureSpec.getSize(heightMeasureSpec));
 	}
 
 	@Override

@@ -177,10 +177,8 @@ public class StartMenu extends Activity {
 		// Encoded because the text is later parsed by Html.fromHtml.
 		String releaseInfo = (pi != null) ? TextUtils.htmlEncode(pi.versionName
 				+ " " + getString(R.string.build) + " "	+ pi.versionCode) : null;
-		String resultsTextFormat = getResources().getString(R.string.settings_about_box);
-		String resultsText = String.format(resultsTextFormat, releaseInfo);
-		CharSequence styledResults = Html.fromHtml(resultsText);
-		((TextView) findViewById(R.id.TextView01)).setText(styledResults);
+		((TextView) findViewById(R.id.TextView01)).setText(Html.fromHtml(String.format(
+				getResources().getString(R.string.settings_about_box), releaseInfo)));
 		((TextView) findViewById(R.id.TextView02)).setText(Html
 				.fromHtml(getResources().getString(R.string.game_rules)));
 		}
