@@ -538,7 +538,7 @@ public class Balda extends Activity {
 		soundInit(getBaseContext());
 
 		// Get current locale Language
-		String currentLanguage = java.util.Locale.getDefault().getLanguage();
+		String currentLanguage = Locale.getDefault().getLanguage();
 
 		// Kazakh and Ukrainian system languages get the Russian resources. Locale.setDefault
 		// changes the default for the whole process.

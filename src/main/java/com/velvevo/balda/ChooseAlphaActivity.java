@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 public class ChooseAlphaActivity extends Activity {
-    private ChooseAlphaView caw;
+    private ChooseAlphaView chooseAlphaView;
     
 	/** Called when the activity is first created. */
 	@Override
@@ -17,15 +17,15 @@ public class ChooseAlphaActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);        		
 		setContentView(R.layout.choose_alpha_layout);
 		
-		caw = (ChooseAlphaView)findViewById(R.id.ChooseAlphaView01);
-		caw.setSymbols(Balda.symbols);
-		caw.setOnClickListener(new View.OnClickListener() {
+		chooseAlphaView = (ChooseAlphaView)findViewById(R.id.ChooseAlphaView01);
+		chooseAlphaView.setSymbols(Balda.symbols);
+		chooseAlphaView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The chosen letter is returned as the result intent's action string, one
 				// character long, and the caller reads it back from there.
 				ChooseAlphaActivity.this.setResult(RESULT_OK, 
-						new Intent().setAction(new String(new char[] { caw.getSelection() })));
+						new Intent().setAction(new String(new char[] { chooseAlphaView.getSelection() })));
 				ChooseAlphaActivity.this.finish();				
 			}
 		});

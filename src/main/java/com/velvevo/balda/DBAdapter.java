@@ -66,7 +66,7 @@ class DBAdapter {
 				"date_time" }, null, null, null, null, "player_score DESC");
 	}
 
-	void deletaAllItems() {
+	void deleteAllItems() {
 		db.delete(TABLE, null, null);
 	}
 }

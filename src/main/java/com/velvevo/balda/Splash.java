@@ -61,10 +61,10 @@ public class Splash extends Activity {
 
 		// The sound manager must exist before the delayed task plays sound 0.
 		Balda.soundInit(getBaseContext());
-		String country = java.util.Locale.getDefault().getLanguage();
+		String currentLanguage = Locale.getDefault().getLanguage();
 		// Devices set to Kazakh or Ukrainian get Russian resources. This runs before
 		// setContentView so the layout uses them.
-		if (country.matches("kk|uk")) {
+		if (currentLanguage.matches("kk|uk")) {
 			Locale locale = new Locale("ru");
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();

@@ -47,8 +47,8 @@ public class StartMenu extends Activity {
 		setContentView(R.layout.start_menu_layout);
 		
 		// Kazakh and Ukrainian map to Russian for the resource strings read below.
-		String country = java.util.Locale.getDefault().getLanguage();
-		if (country.matches("kk|uk")) {
+		String currentLanguage = Locale.getDefault().getLanguage();
+		if (currentLanguage.matches("kk|uk")) {
 			Locale locale = new Locale("ru");
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();

@@ -69,7 +69,7 @@ public class TableOfRecords extends Activity {
 	                	.setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
 	                		public void onClick(DialogInterface dialog, int whichButton) {
 	    					db.open();
-	    					db.deletaAllItems();
+	    					db.deleteAllItems();
 	    					clearRecords.setEnabled(false);
 	    					// Runs while the database is still open, so the list is rebuilt from
 	    					// the now empty table.
