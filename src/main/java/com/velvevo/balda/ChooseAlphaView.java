@@ -35,14 +35,14 @@ public class ChooseAlphaView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int cell = getWidth() / columns();
+		int columns = columns(), cell = getWidth() / columns;
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(cell / 2f);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setAntiAlias(true);
 		for (int i = 0; i < symbols.length; ++i) {
-			int x = i % columns() * cell, y = i / columns() * cell;
+			int x = i % columns * cell, y = i / columns * cell;
 			canvas.drawText(symbols, i, 1, x + cell / 2f, y + cell * 0.7f, paint);
 		}
 	}
@@ -50,9 +50,9 @@ public class ChooseAlphaView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent evt) {
 		if (evt.getAction() == MotionEvent.ACTION_UP) {
-			int cell = getWidth() / columns();
-			int col = (int) (evt.getX() / cell), i = (int) (evt.getY() / cell) * columns() + col;
-			if (col < columns() && i >= 0 && i < symbols.length) {
+			int columns = columns(), cell = getWidth() / columns;
+			int col = (int) (evt.getX() / cell), i = (int) (evt.getY() / cell) * columns + col;
+			if (col < columns && i >= 0 && i < symbols.length) {
 				selection = symbols[i];
 				performClick();
 			}
