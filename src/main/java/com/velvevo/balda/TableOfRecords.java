@@ -68,7 +68,6 @@ public class TableOfRecords extends Activity {
 	                	.setMessage(R.string.records_clear_message)
 	                	.setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
 	                		public void onClick(DialogInterface dialog, int whichButton) {
-	    					db.open();
 	    					db.deleteAllItems();
 	    					clearRecords.setEnabled(false);
 	    					// Runs while the database is still open, so the list is rebuilt from
